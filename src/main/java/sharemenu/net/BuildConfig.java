@@ -1,0 +1,5 @@
+package sharemenu.net;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
