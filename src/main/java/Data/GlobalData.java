@@ -412,7 +412,7 @@ public class GlobalData {
 
 	public static void SendToPrinter(byte[] data) {
 		try {
-			Socket client = new Socket(Ip, 0);
+			Socket client = new Socket(Ip, 9100);
 			OutputStream outputStream = client.getOutputStream();
 			outputStream.write(data, 0, data.length);
 			outputStream.flush();

@@ -53,6 +53,6 @@ public class ListGroup {
 				}
 			}
 		}
-		return item;
+		return null;
 	}
 }
