@@ -1,5 +1,5 @@
 // Stand-in for the restaurant service (service1.svc) and for the IP-location page (getip.com),
-// which it serves when it is set as the JVM's HTTP proxy. Not the real service: it keeps its
+// which it serves on a second port, set as the JVM's HTTP proxy. Not the real service: it keeps its
 // state in memory, loaded from a JSON data file (stubs/data.json), and computes each answer
 // from the request and that state.
 package stub;
@@ -10,9 +10,14 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -29,6 +34,7 @@ import org.json.JSONObject;
 
 public class RestaurantService {
 	private final HttpServer server;
+	private final ServerSocket proxy;
 	private final JSONObject data;
 	private final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
 	private int orderSeq = 0, lineSeq = 0, shopSeq = 0;
@@ -40,19 +46,29 @@ public class RestaurantService {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
 		server.start();
+		proxy = new ServerSocket(port == 0 ? 0 : port + 1, 5, InetAddress.getLoopbackAddress());
+		Thread pages = new Thread(this::servePages);
+		pages.setDaemon(true);
+		pages.start();
 	}
 
 	public int getPort() {
 		return server.getAddress().getPort();
 	}
 
-	public void stop() {
+	public int getProxyPort() {
+		return proxy.getLocalPort();
+	}
+
+	public void stop() throws Exception {
 		server.stop(0);
+		proxy.close();
 	}
 
 	public static void main(String[] args) throws Exception {
 		RestaurantService service = new RestaurantService(Integer.parseInt(args[0]), args[1]);
 		System.out.println("service stand-in at http://127.0.0.1:" + service.getPort() + "/service1.svc/");
+		System.out.println("IP-location page as HTTP proxy at 127.0.0.1:" + service.getProxyPort());
 	}
 
 	private void handle(HttpExchange ex) throws java.io.IOException {
@@ -60,14 +76,10 @@ public class RestaurantService {
 		int status = 200;
 		try {
 			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			if ("getip.com".equals(ex.getRequestURI().getHost())) {
-				answer = ipPage(ex.getRemoteAddress().getAddress().getHostAddress());
-			} else {
-				String path = ex.getRequestURI().getPath();
-				synchronized (this) {
-					answer = answer(path.substring(path.lastIndexOf('/') + 1),
-							body.isEmpty() ? null : new JSONObject(body));
-				}
+			String path = ex.getRequestURI().getPath();
+			synchronized (this) {
+				answer = answer(path.substring(path.lastIndexOf('/') + 1),
+						body.isEmpty() ? null : new JSONObject(body));
 			}
 		} catch (Exception e) {
 			status = 500;
@@ -77,6 +89,28 @@ public class RestaurantService {
 		OutputStream out = ex.getResponseBody();
 		out.write(answer.getBytes(StandardCharsets.UTF_8));
 		out.close();
+	}
+
+	// A proxied request names the whole URL ("GET http://getip.com HTTP/1.1"); only that host
+	// has a page here.
+	private void servePages() {
+		while (!proxy.isClosed()) {
+			try (Socket caller = proxy.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(caller.getInputStream(),
+						StandardCharsets.UTF_8));
+				String request = in.readLine();
+				for (String header = request; header != null && !header.isEmpty();)
+					header = in.readLine();
+				boolean known = request != null && request.matches("GET http://getip\\.com[/ ].*");
+				byte[] page = (known ? ipPage(caller.getInetAddress().getHostAddress()) : "").getBytes(StandardCharsets.UTF_8);
+				OutputStream out = caller.getOutputStream();
+				out.write(((known ? "HTTP/1.0 200 OK" : "HTTP/1.0 404 Not Found") + "\r\nContent-Type: text/html\r\n"
+						+ "Content-Length: " + page.length + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+				out.write(page);
+			} catch (Exception e) {
+				// closed
+			}
+		}
 	}
 
 	// The fixed-width cuts of the client take 60 characters after "Latitude:", 50 after

@@ -38,7 +38,7 @@ public class GlobalDataTest {
 	}
 
 	@After
-	public void stopService() {
+	public void stopService() throws Exception {
 		service.stop();
 	}
 
