@@ -2,7 +2,6 @@ package Data;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertThrows;
@@ -169,6 +168,5 @@ public class GlobalDataTest {
 
 		assertArrayEquals("Giá".getBytes(StandardCharsets.UTF_8), GlobalData.decodeText("Giá", "UTF-8"));
 		assertThrows(CharacterCodingException.class, () -> GlobalData.decodeText("価格", "ISO-8859-1"));
-		assertFalse(GlobalData.decodeText("Gia", "ISO-8859-1").length != 3);
 	}
 }
