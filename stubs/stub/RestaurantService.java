@@ -268,8 +268,7 @@ public class RestaurantService {
 				.put("UserName", text(st, "UserName")).put("DataAreaID", text(st, "DataAreaID"))
 				.put("Paid", old != null ? old.optDouble("Paid", 0) : 0);
 		JSONArray lines = new JSONArray();
-		for (JSONObject l : list(st.optJSONArray("listSalesLine") == null ? new JSONArray()
-				: st.getJSONArray("listSalesLine")))
+		for (JSONObject l : list(st.getJSONArray("listSalesLine")))
 			lines.put(new JSONObject().put("lineID", l.optInt("lineID") > 0 ? l.getInt("lineID") : ++lineSeq)
 					.put("itemID", text(l, "itemID")).put("itemName", text(l, "itemName"))
 					.put("comment", text(l, "comment")).put("unit", text(l, "unit"))
