@@ -24,7 +24,7 @@ public class GlobalData {
 	public static boolean lan = false;
 	public  static String Ip = new String("192.168.1.2");
 	public static String PublicIp = new String("192.168.1.1");
-	public static String Url = new String("http://api.restaurant.example/service1.svc/");
+	public static String Url = new String("https://api.restaurant.example/service1.svc/");
 	public static String DataID = "dh";
 	public static ListSalesTable listSalesTable;
 	public static Float Lat = (float) 0.0;

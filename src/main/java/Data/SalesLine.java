@@ -114,7 +114,7 @@ public class SalesLine {
 			    lineID = json_item.getInt("lineID");	
 			    itemID = json_item.getString("itemID");	
 			    itemName = json_item.getString("itemName");
-			    comment = json_item.getString("comment");
+			    comment = json_item.optString("comment", null);
 			    unit = json_item.getString("unit");
 			    qty = json_item.getDouble("qty");
 			    oldqty = json_item.getDouble("oldqty");

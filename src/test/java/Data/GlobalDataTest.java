@@ -45,6 +45,7 @@ public class GlobalDataTest {
 		SalesLine sl = new SalesLine();
 		sl.setItemID(itemID);
 		sl.setItemName(name);
+		sl.setUnit("bowl");
 		sl.setQty(qty);
 		sl.setPrice(price);
 		sl.setDataAreaID("S1");
@@ -92,6 +93,10 @@ public class GlobalDataTest {
 		assertEquals("D1", loaded.getDeskID());
 		assertEquals(3.0, loaded.getList().get(0).getQty(), 0);
 
+		SalesLine copy = new SalesLine();
+		copy.loadJSONArray(line("I1", "Pho bo", 2, 45000).buildJson());
+		assertEquals(45000, copy.getPrice(), 0);
+
 		assertEquals(1, GlobalData.DeleteLine(salesID, "I3"));
 		assertEquals(1, GlobalData.listSalesTable.getOrder(salesID).getList().size());
 		assertEquals(0, GlobalData.DeleteLine(salesID, "I9"));
@@ -135,6 +140,18 @@ public class GlobalDataTest {
 		} finally {
 			printer.stop();
 		}
+	}
+
+	@Test
+	public void registerSendsTheShopsOwnArea() throws Exception {
+		Shop shop = new Shop("001", "S1");
+		shop.setShopName("Banh Mi 37");
+		shop.setLogo("");
+		shop.setLatitue(10.77);
+		shop.setLongitue(106.70);
+		assertTrue(GlobalData.Register(shop).getInt("RegisterShopResult") > 0);
+		GlobalData.loadShops(10.77, 106.70, 0.01, 0.01);
+		assertEquals("S1", GlobalData.listShop.GetObject(0).getAreaID());
 	}
 
 	@Test

@@ -147,6 +147,7 @@ public class Menu extends ListActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Any failure while loading or building the menu ends here, and the user only sees the
 		// toast.
 		try {
@@ -154,7 +155,6 @@ public class Menu extends ListActivity {
 				this.setTitle(R.string.app_order_jp);
 
 			GlobalData.loadItemGroupByDomain();
-			super.onCreate(savedInstanceState);
 			setContentView(R.layout.menu);
 			buildItemGroup();
 		} catch (Exception e) {

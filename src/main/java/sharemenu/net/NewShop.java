@@ -54,10 +54,14 @@ public class NewShop extends Activity {
 				Shop shp = new Shop("001","dh");
 				shp.setAddress(address.getText().toString());
 				shp.setShopName(name.getText().toString());
-				// Both coordinate fields must hold numeric text, because Double.valueOf throws
-				// NumberFormatException otherwise.
-				shp.setLatitue(Double.valueOf(lati.getText().toString()));
-				shp.setLongitue(Double.valueOf(logti.getText().toString()));
+				// Both coordinate fields must hold numeric text; otherwise nothing is registered.
+				try {
+					shp.setLatitue(Double.valueOf(lati.getText().toString()));
+					shp.setLongitue(Double.valueOf(logti.getText().toString()));
+				} catch (NumberFormatException e) {
+					Toast.makeText(getApplicationContext(), "Latitude and longitude must be numbers", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				
 				// logo is sent as a Base64-encoded JPEG
 				Bitmap bitmapOrg = BitmapFactory.decodeResource(NewShop.this.getResources(),

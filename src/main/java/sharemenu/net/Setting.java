@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 public class Setting extends Activity {
 	Button ok;
@@ -38,11 +39,15 @@ public class Setting extends Activity {
 			public void onClick(View v) {
 				// Latitude is stored before longitude is parsed, so a bad longitude leaves the new
 				// latitude saved and the screen open.
-				Config.setLat(pref, Float.valueOf(edLat.getText().toString()
-						.trim()));
-				Config.setLong(pref, Float.valueOf(edLong.getText().toString()
-						.trim()));
-				finish();
+				try {
+					Config.setLat(pref, Float.valueOf(edLat.getText().toString()
+							.trim()));
+					Config.setLong(pref, Float.valueOf(edLong.getText().toString()
+							.trim()));
+					finish();
+				} catch (NumberFormatException e) {
+					Toast.makeText(getApplicationContext(), "Latitude and longitude must be numbers", Toast.LENGTH_SHORT).show();
+				}
 			}
 
 		});

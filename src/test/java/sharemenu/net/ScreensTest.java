@@ -221,6 +221,9 @@ public class ScreensTest {
 		EditText lon = (EditText) setting.findViewById(R.id.et_long);
 		assertEquals("0.02", lat.getText().toString());
 		lat.setText("0.05");
+		lon.setText("");
+		setting.findViewById(R.id.btn_accept).performClick();
+		assertFalse(setting.isFinishing());
 		lon.setText("0.05");
 		setting.findViewById(R.id.btn_accept).performClick();
 		assertTrue(setting.isFinishing());
@@ -250,10 +253,13 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void aShopWithoutNameIsNotRegistered() throws Exception {
+	public void aShopWithoutNameOrCoordinatesIsNotRegistered() throws Exception {
 		gpsAt(10.77, 106.70);
 		Activity shop = newShop();
 		shop.findViewById(R.id.btnCreate).performClick();
 		assertEquals("You did not register successful", ShadowToast.getTextOfLatestToast());
+		((EditText) shop.findViewById(R.id.edtLogti)).setText("");
+		shop.findViewById(R.id.btnCreate).performClick();
+		assertEquals("Latitude and longitude must be numbers", ShadowToast.getTextOfLatestToast());
 	}
 }
