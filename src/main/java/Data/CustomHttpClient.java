@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class CustomHttpClient {
 
-	public static JSONObject PostObjext(String url, StringEntity entity)
+	public static JSONObject PostObject(String url, StringEntity entity)
 			throws Exception {
 		HttpPost request = new HttpPost(url);
 		request.setHeader("Accept", "application/json");

@@ -61,7 +61,7 @@ public class GlobalData {
 			user = new User(User1, Pass, DataID);
 			StringEntity SEntity;
 			SEntity = user.getJsonUser();
-			response = CustomHttpClient.PostObjext(METHOD("Login"), SEntity);
+			response = CustomHttpClient.PostObject(METHOD("Login"), SEntity);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -75,7 +75,7 @@ public class GlobalData {
 		try {
 			StringEntity SEntity;
 			SEntity = shop.getJsonShop();
-			response = CustomHttpClient.PostObjext(METHOD("RegisterShop"),
+			response = CustomHttpClient.PostObject(METHOD("RegisterShop"),
 					SEntity);
 
 		} catch (Exception e) {
@@ -96,7 +96,7 @@ public class GlobalData {
 			if (s != null)
 				SEntity = s.buildJson();
 
-			JSONObject json_data = CustomHttpClient.PostObjext(
+			JSONObject json_data = CustomHttpClient.PostObject(
 					METHOD("SaveOrder"), SEntity).getJSONObject(
 					"SaveOrderResult");
 			s.loadJSONArray(json_data);
@@ -120,7 +120,7 @@ public class GlobalData {
 			StringEntity SEntity = null;
 			if (s != null)
 				SEntity = s.buildJson();
-			JSONObject json_data = CustomHttpClient.PostObjext(
+			JSONObject json_data = CustomHttpClient.PostObject(
 					METHOD("DeleteOrder"), SEntity);
 			if (json_data != null && json_data.getInt("DeleteOrderResult") >= 0) {
 
@@ -150,7 +150,7 @@ public class GlobalData {
 				SalesLineObj.put("sl", sl.buildJson());
 				SEntity = new StringEntity(SalesLineObj.toString(), "UTF-8");
 			}
-			JSONObject json_data = CustomHttpClient.PostObjext(
+			JSONObject json_data = CustomHttpClient.PostObject(
 					METHOD("DeleteLine"), SEntity);
 			if (json_data != null && json_data.getInt("DeleteLineResult") >= 0) {
 
@@ -171,7 +171,7 @@ public class GlobalData {
 
 		try {
 			StringEntity SEntity = user.getJsonUser();
-			JSONObject response = CustomHttpClient.PostObjext(
+			JSONObject response = CustomHttpClient.PostObject(
 					METHOD("getDesk"), SEntity);
 			json_data = response.getJSONArray("GetDeskResult");
 			System.out.println("*****JARRAY*****" + json_data.length());
@@ -194,7 +194,7 @@ public class GlobalData {
 					.key("requestID").object().key("SalesID").value(SalesID)
 					.endObject().endObject();
 			StringEntity SEntity = new StringEntity(PayJson.toString(), "UTF-8");
-			JSONObject response = CustomHttpClient.PostObjext(
+			JSONObject response = CustomHttpClient.PostObject(
 					METHOD("PrintData"), SEntity);
 			if (response.getInt("printDataResult") > 0)
 				result = 1;
@@ -214,7 +214,7 @@ public class GlobalData {
 
 			StringEntity SEntity = new StringEntity(SalesPayload.toString(),
 					"UTF-8");
-			JSONObject response = CustomHttpClient.PostObjext(
+			JSONObject response = CustomHttpClient.PostObject(
 					METHOD("GetImageReport"), SEntity);
 			String image = response.getString("GetImageReportResult");
 
@@ -229,7 +229,7 @@ public class GlobalData {
 		int result = 0;
 		try {
 			StringEntity SEntity = payMoney.getJsonPay();
-			JSONObject response = CustomHttpClient.PostObjext(
+			JSONObject response = CustomHttpClient.PostObject(
 					METHOD("payAmount"), SEntity);
 			if (response.getInt("payAmountResult") > 0)
 				result = 1;
@@ -243,7 +243,7 @@ public class GlobalData {
 		int result = 0;
 		try {
 			StringEntity SEntity = paystatus.getJsonPay();
-			JSONObject response = CustomHttpClient.PostObjext(
+			JSONObject response = CustomHttpClient.PostObject(
 					METHOD("payStatus"), SEntity);
 			if (response.getInt("payStatusResult") > 0)
 				result = 1;
@@ -264,7 +264,7 @@ public class GlobalData {
 					.value(lograd).endObject().endObject();
 
 			StringEntity SEntity = new StringEntity(SalesID.toString(), "UTF-8");
-			JSONObject response = CustomHttpClient.PostObjext(
+			JSONObject response = CustomHttpClient.PostObject(
 					METHOD("getShops"), SEntity);
 
 			JSONArray json_data = response.getJSONArray("GetShopsResult");
@@ -294,7 +294,7 @@ public class GlobalData {
 					.endObject();
 			StringEntity SEntity = new StringEntity(SalesID.toString(), "UTF-8");
 
-			JSONObject response = CustomHttpClient.PostObjext(
+			JSONObject response = CustomHttpClient.PostObject(
 					METHOD("GetImages"), SEntity);
 
 			JSONArray json_data = response.getJSONArray("GetImagesResult");
@@ -315,7 +315,7 @@ public class GlobalData {
 		try {
 
 			StringEntity SEntity = user.getJsonUser();
-			JSONObject response = CustomHttpClient.PostObjext(
+			JSONObject response = CustomHttpClient.PostObject(
 					METHOD("GetListOrder"), SEntity);
 
 			JSONArray json_data = response.getJSONArray("GetListOrderResult");
@@ -340,7 +340,7 @@ public class GlobalData {
 					.endObject().endObject();
 			StringEntity SEntity = new StringEntity(SalesID.toString(), "UTF-8");
 
-			JSONObject response = CustomHttpClient.PostObjext(
+			JSONObject response = CustomHttpClient.PostObject(
 					METHOD("GetGroupByArea"), SEntity);
 
 			JSONArray json_data = response.getJSONArray("GetGroupByAreaResult");
