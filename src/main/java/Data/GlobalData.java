@@ -55,10 +55,10 @@ public class GlobalData {
 		return "";
 	}
 
-	public static JSONObject Login(String User1, String Pass, String DataID) {
+	public static JSONObject Login(String UserName, String Pass, String DataID) {
 		JSONObject response = null;
 		try {
-			user = new User(User1, Pass, DataID);
+			user = new User(UserName, Pass, DataID);
 			StringEntity SEntity;
 			SEntity = user.getJsonUser();
 			response = CustomHttpClient.PostObject(METHOD("Login"), SEntity);
@@ -190,10 +190,10 @@ public class GlobalData {
 	public static int PrintData(String SalesID) {
 		int result = 0;
 		try {
-			JSONStringer PayJson = new JSONStringer().object()
+			JSONStringer PrintJson = new JSONStringer().object()
 					.key("requestID").object().key("SalesID").value(SalesID)
 					.endObject().endObject();
-			StringEntity SEntity = new StringEntity(PayJson.toString(), "UTF-8");
+			StringEntity SEntity = new StringEntity(PrintJson.toString(), "UTF-8");
 			JSONObject response = CustomHttpClient.PostObject(
 					METHOD("PrintData"), SEntity);
 			if (response.getInt("printDataResult") > 0)
@@ -258,12 +258,12 @@ public class GlobalData {
 			double lograd) {
 
 		try {
-			JSONStringer SalesID = new JSONStringer().object().key("location")
+			JSONStringer LocationJson = new JSONStringer().object().key("location")
 					.object().key("Lati").value(lati).key("Longi").value(longi)
 					.key("LatRadius").value(latrad).key("LogRadius")
 					.value(lograd).endObject().endObject();
 
-			StringEntity SEntity = new StringEntity(SalesID.toString(), "UTF-8");
+			StringEntity SEntity = new StringEntity(LocationJson.toString(), "UTF-8");
 			JSONObject response = CustomHttpClient.PostObject(
 					METHOD("getShops"), SEntity);
 
@@ -289,10 +289,10 @@ public class GlobalData {
 	public static void loadImage(String groupID) {
 
 		try {
-			JSONStringer SalesID = new JSONStringer().object().key("groupID")
+			JSONStringer GroupJson = new JSONStringer().object().key("groupID")
 					.object().key("SalesID").value(groupID).endObject()
 					.endObject();
-			StringEntity SEntity = new StringEntity(SalesID.toString(), "UTF-8");
+			StringEntity SEntity = new StringEntity(GroupJson.toString(), "UTF-8");
 
 			JSONObject response = CustomHttpClient.PostObject(
 					METHOD("GetImages"), SEntity);
@@ -335,10 +335,10 @@ public class GlobalData {
 	public static void loadItemGroupByDomain() {
 
 		try {
-			JSONStringer SalesID = new JSONStringer().object().key("domain")
+			JSONStringer DomainJson = new JSONStringer().object().key("domain")
 					.object().key("DataAreaID").value(DataID)
 					.endObject().endObject();
-			StringEntity SEntity = new StringEntity(SalesID.toString(), "UTF-8");
+			StringEntity SEntity = new StringEntity(DomainJson.toString(), "UTF-8");
 
 			JSONObject response = CustomHttpClient.PostObject(
 					METHOD("GetGroupByArea"), SEntity);

@@ -46,7 +46,7 @@ public class Main extends ListActivity {
 		try {
 			SharedPreferences pref = getSharedPreferences("PREFS_PRIVATE",
 					Context.MODE_PRIVATE);
-			detectGRPS();
+			detectGPS();
 			if (lat != 0 || log != 0) {
 				chkNear.setChecked(true);
 			}
@@ -72,7 +72,7 @@ public class Main extends ListActivity {
 		btnLook.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				detectGRPS();
+				detectGPS();
 				try {
 
 					if (chkNear.isChecked()) {
@@ -97,7 +97,7 @@ public class Main extends ListActivity {
 
 	}
 
-	public void detectGRPS() {
+	public void detectGPS() {
 		try {
 			GPSTracker gps = new GPSTracker(this);
 			// Check if GPS enabled
@@ -219,18 +219,18 @@ public class Main extends ListActivity {
 			TextView address = holder.getdetail();
 			address.setText(rowData.mAddress);
 
-			ImageView i11 = holder.getImage();
+			ImageView logo = holder.getImage();
 			if (rowData.mLogo != null) {
 				Bitmap bmp = BitmapFactory.decodeByteArray(rowData.mLogo, 0,
 						rowData.mLogo.length);
 
 				if (bmp != null) {
-					i11.setImageBitmap(bmp);
+					logo.setImageBitmap(bmp);
 				} else {
-					i11.setImageResource(R.drawable.icon);
+					logo.setImageResource(R.drawable.icon);
 				}
 			} else {
-				i11.setImageResource(R.drawable.icon);
+				logo.setImageResource(R.drawable.icon);
 			}
 			return convertView;
 		}
@@ -239,7 +239,7 @@ public class Main extends ListActivity {
 			private View mRow;
 			private TextView tvshopname = null;
 			private TextView tvaddress = null;
-			private ImageView i11 = null;
+			private ImageView ivlogo = null;
 
 			public ViewHolder(View row) {
 				mRow = row;
@@ -260,10 +260,10 @@ public class Main extends ListActivity {
 			}
 
 			public ImageView getImage() {
-				if (null == i11) {
-					i11 = (ImageView) mRow.findViewById(R.id.logo);
+				if (null == ivlogo) {
+					ivlogo = (ImageView) mRow.findViewById(R.id.logo);
 				}
-				return i11;
+				return ivlogo;
 			}
 		}
 	}

@@ -108,8 +108,8 @@ public class Menu extends ListActivity {
 		buildItem();
 		GroupAdapter adapter = new GroupAdapter(this, R.layout.listgroup,
 				datagroup);
-		ListView cities = (ListView) findViewById(R.id.listgroup);
-		cities.setAdapter(adapter);
+		ListView groups = (ListView) findViewById(R.id.listgroup);
+		groups.setAdapter(adapter);
 
 	}
 
@@ -287,8 +287,8 @@ public class Menu extends ListActivity {
 				public void onClick(View v) {
 					// The group ID is read from the first child of the button's parent, so the
 					// layout must keep this button as child 0 of a LinearLayout.
-					LinearLayout d = (LinearLayout) v.getParent();
-					Button btnChild = (Button) d.getChildAt(0);
+					LinearLayout row = (LinearLayout) v.getParent();
+					Button btnChild = (Button) row.getChildAt(0);
 					String gr = btnChild.getTag().toString().trim();
 					// The tag is trimmed before it is matched to a group.
 					GlobalData.listGroup.setCurGroup(gr);
