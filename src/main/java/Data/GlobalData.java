@@ -22,13 +22,13 @@ import org.json.JSONStringer;
 public class GlobalData {
 	public static User user;
 	public static boolean lan = false;
-	public  static String Ip = new String("192.168.1.2");
-	public static String PublicIp = new String("192.168.1.1");
-	public static String Url = new String("https://api.restaurant.example/service1.svc/");
+	public static String Ip = "192.168.1.2";
+	public static String PublicIp = "192.168.1.1";
+	public static String Url = "https://api.restaurant.example/service1.svc/";
 	public static String DataID = "dh";
 	public static ListSalesTable listSalesTable;
-	public static Float Lat = (float) 0.0;
-	public static Float Long = (float) 0.0;
+	public static Float Lat = 0f;
+	public static Float Long = 0f;
 	public static byte[] ImageReport = null;
 	public static Boolean localprinter = true;
 	public static ListGroup listGroup;
@@ -45,7 +45,7 @@ public class GlobalData {
 						.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -59,8 +59,7 @@ public class GlobalData {
 		JSONObject response = null;
 		try {
 			user = new User(UserName, Pass, DataID);
-			StringEntity SEntity;
-			SEntity = user.getJsonUser();
+			StringEntity SEntity = user.getJsonUser();
 			response = CustomHttpClient.PostObject(METHOD("Login"), SEntity);
 
 		} catch (Exception e) {
@@ -73,8 +72,7 @@ public class GlobalData {
 		JSONObject response = null;
 
 		try {
-			StringEntity SEntity;
-			SEntity = shop.getJsonShop();
+			StringEntity SEntity = shop.getJsonShop();
 			response = CustomHttpClient.PostObject(METHOD("RegisterShop"),
 					SEntity);
 
@@ -183,7 +181,6 @@ public class GlobalData {
 	}
 
 	public static String METHOD(String method) {
-		String s = "http://" + Ip + ":8001/Android/" + method;
 		return Url + method;
 	}
 
@@ -426,9 +423,8 @@ public class GlobalData {
 	public static byte[] decodeText(String text, String charset)
 			throws java.nio.charset.CharacterCodingException,
 			java.io.UnsupportedEncodingException {
-		CharsetDecoder decoder;
 		Charset charset1 = Charset.forName(charset);
-		decoder = charset1.newDecoder();
+		CharsetDecoder decoder = charset1.newDecoder();
 		CharsetEncoder encoder = charset1.newEncoder();
 		ByteBuffer bbuf = encoder.encode(CharBuffer.wrap(text));
 		CharBuffer cbuf = decoder.decode(bbuf);

@@ -64,7 +64,6 @@ public class ListSalesTable {
 	public ArrayList<SalesTable> getListOrder(String DeskId) {
 		ArrayList<SalesTable> list = new ArrayList<SalesTable>();
 		if (this.listSalesTable != null) {
-			list = new ArrayList<SalesTable>();
 			for (int i = 0; i < this.listSalesTable.size(); i++) {
 				if (this.listSalesTable.get(i).getDeskID().equals(DeskId)) {
 					list.add(this.listSalesTable.get(i));
