@@ -216,7 +216,7 @@ public class GlobalData {
 			String image = response.getString("GetImageReportResult");
 
 			if (image != null)
-				ImageReport = android.util.Base64.decode(image, 0);
+				ImageReport = android.util.Base64.decode(image, android.util.Base64.DEFAULT);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

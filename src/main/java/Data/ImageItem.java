@@ -6,7 +6,7 @@ public class ImageItem {
 
 	public ImageItem(String _itemId, String _image) {
 		this.itemID = _itemId;
-		image = android.util.Base64.decode(_image, 0);
+		image = android.util.Base64.decode(_image, android.util.Base64.DEFAULT);
 	}
 
 	public String getItemId() {

@@ -39,7 +39,7 @@ public class Item {
 
 	public void setImage(String Images) {
 		try {
-			Image = android.util.Base64.decode(Images, 0);
+			Image = android.util.Base64.decode(Images, android.util.Base64.DEFAULT);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -44,7 +44,7 @@ public class Main extends ListActivity {
 		final CheckBox chkNear = (CheckBox) findViewById(R.id.chknear);
 
 		try {
-			SharedPreferences pref = getSharedPreferences("PREFS_PRIVATE",
+			SharedPreferences pref = getSharedPreferences(Config.PREFS_PRIVATE,
 					Context.MODE_PRIVATE);
 			detectGPS();
 			if (lat != 0 || log != 0) {

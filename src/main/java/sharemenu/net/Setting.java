@@ -25,7 +25,7 @@ public class Setting extends Activity {
 		setContentView(R.layout.setting);
 		// Both coordinates are read from and written to this private preferences file through
 		// Config.
-		pref = getSharedPreferences("PREFS_PRIVATE", Context.MODE_PRIVATE);
+		pref = getSharedPreferences(Config.PREFS_PRIVATE, Context.MODE_PRIVATE);
 
 		edLat = (EditText) findViewById(R.id.et_lat);
 		edLat.setText(String.valueOf(Config.getLat(pref)));
